@@ -26,9 +26,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -100,7 +101,7 @@ public class MainActivity extends AppCompatActivity {
         // The player is static. It is created once per process and reused when the activity is
         // recreated, while a new media source is prepared on every onCreate.
         if (exoPlayer == null){
-            exoPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector());
+            exoPlayer = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector()).build();
         }
 
         //configuramos el player
@@ -112,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
 
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
-        ExtractorMediaSource mediaSource = new ExtractorMediaSource(uri, dataSourceFactory, extractorsFactory, null, null);
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(uri));
 
         exoPlayer.prepare(mediaSource);
 

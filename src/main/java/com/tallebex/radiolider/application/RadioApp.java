@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import io.paperdb.Paper;
@@ -25,6 +26,7 @@ public class RadioApp extends MultiDexApplication {
 
         Paper.init(this);
 
+        FirebaseApp.initializeApp(this);
         FirebaseMessaging.getInstance().subscribeToTopic("avisos");
         FirebaseMessaging.getInstance().subscribeToTopic("soloAndroid");
 
