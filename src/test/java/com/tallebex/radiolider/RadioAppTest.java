@@ -1,0 +1,75 @@
+package com.tallebex.radiolider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.google.firebase.FirebaseApp;
+import com.tallebex.radiolider.activity.MainActivity;
+import com.tallebex.radiolider.activity.SplashActivity;
+import com.tallebex.radiolider.application.RadioApp;
+import com.tallebex.radiolider.modal.Radio;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import io.paperdb.Paper;
+import stationserver.StationServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RadioAppTest {
+
+    @Test
+    public void appStartsFromTheManifestAndSplashReportsMissingPlayServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof RadioApp);
+        assertSame(app, RadioApp.getInstance());
+        assertNotNull(RadioApp.getInstance().getSharedPreferencesService());
+        assertFalse(FirebaseApp.getApps(app).isEmpty());
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void splashStoresTheStationAndOpensMain() throws Exception {
+        StationServer server = Stations.serve();
+        try {
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            for (int i = 0; i < 200 && !splash.isFinishing(); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(splash.isFinishing());
+            Radio radio = Paper.book().read("radio");
+            assertEquals("C62828", radio.getDatos().getColorPrincipal());
+            assertEquals(4, radio.getProgramacion().getDomingo().size());
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void splashStaysWhenTheServerIsDown() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertFalse(splash.isFinishing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertNull(Paper.book().read("radio"));
+    }
+}
