@@ -47,11 +47,7 @@ public class RadioAppTest {
     public void splashStoresTheStationAndOpensMain() throws Exception {
         StationServer server = Stations.serve();
         try {
-            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            for (int i = 0; i < 200 && !splash.isFinishing(); i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+            SplashActivity splash = Stations.download();
             assertTrue(splash.isFinishing());
             Radio radio = Paper.book().read("radio");
             assertEquals("C62828", radio.getDatos().getColorPrincipal());

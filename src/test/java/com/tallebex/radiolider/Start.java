@@ -10,7 +10,6 @@ import com.tallebex.radiolider.activity.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,11 +30,7 @@ public class Start {
     public void run() throws Exception {
         StationServer server = Stations.serve();
         try {
-            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            for (int i = 0; i < 200 && !splash.isFinishing(); i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
+            SplashActivity splash = Stations.download();
             if (shadowOf(splash).getNextStartedActivity() == null) {
                 throw new IllegalStateException("SplashActivity did not download the station");
             }

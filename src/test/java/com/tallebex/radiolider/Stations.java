@@ -9,6 +9,7 @@ import android.media.session.MediaSession;
 import android.media.session.PlaybackState;
 
 import com.tallebex.radiolider.activity.MainActivity;
+import com.tallebex.radiolider.activity.SplashActivity;
 import com.tallebex.radiolider.modal.Radio;
 import com.tallebex.radiolider.service.ClosingService;
 import com.tallebex.radiolider.service.PlayerService;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -46,6 +48,18 @@ public class Stations {
 
     public static StationServer serve() throws IOException {
         return new StationServer(8089, Paths.get("stubs/station"));
+    }
+
+    /**
+     * Launches SplashActivity and waits until its download has finished it, or for 10 s.
+     */
+    public static SplashActivity download() throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        for (int i = 0; i < 200 && !splash.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return splash;
     }
 
     public static ServiceController<PlayerService> player;
