@@ -52,15 +52,6 @@ public class MainActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static MainActivity start(String... datos) throws Exception {
-        JsonObject station = Stations.station();
-        for (int i = 0; i < datos.length; i += 2) {
-            station.getAsJsonObject("datos").addProperty(datos[i], datos[i + 1]);
-        }
-        Stations.store(station);
-        return Stations.startMain();
-    }
-
     private static Intent clickAndGetIntent(MainActivity activity, int id) {
         activity.findViewById(id).performClick();
         return shadowOf(activity).getNextStartedActivity();
@@ -101,7 +92,7 @@ public class MainActivityTest {
 
     @Test
     public void seekBarSetsSavesAndFollowsTheMusicVolume() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = Stations.startStation();
         SeekBar bar = activity.findViewById(R.id.seekBar1);
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), bar.getMax());
@@ -119,7 +110,7 @@ public class MainActivityTest {
 
     @Test
     public void socialButtonsOpenTheStationsPages() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = Stations.startStation();
         assertEquals("https://www.youtube.com/channel/UCradiolider", clickAndGetIntent(activity, R.id.btn_youtube).getDataString());
         assertEquals("https://twitter.com/radiolider", clickAndGetIntent(activity, R.id.btn_twiter).getDataString());
         assertEquals("https://www.facebook.com/radiolider", clickAndGetIntent(activity, R.id.btn_facebook).getDataString());
@@ -138,7 +129,7 @@ public class MainActivityTest {
 
     @Test
     public void emptyHandlesHideTheirButtonsAndMissingWhatsappShowsADialog() throws Exception {
-        MainActivity activity = start("twitter", "", "facebook", "", "instagram", "", "youtubeChannel", "");
+        MainActivity activity = Stations.startStation("twitter", "", "facebook", "", "instagram", "", "youtubeChannel", "");
         assertEquals(View.GONE, activity.findViewById(R.id.btn_twiter).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_facebook).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_instagram).getVisibility());
@@ -149,32 +140,32 @@ public class MainActivityTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("No tiene instalada la aplicaci\u00f3n de whatsapp", message.getText().toString());
 
-        activity = start("youtubeChannel", "", "youtubeUser", "", "whatsapp", "");
+        activity = Stations.startStation("youtubeChannel", "", "youtubeUser", "", "whatsapp", "");
         assertEquals(View.GONE, activity.findViewById(R.id.btn_youtube).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_whatsapp).getVisibility());
     }
 
     @Test
     public void sponsorBannerPlaysAndOpensItsLinkOrCollapses() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = Stations.startStation();
         assertEquals(0.85f, ((ConstraintLayout.LayoutParams) activity.findViewById(R.id.guideline).getLayoutParams()).guidePercent, 0.001);
         assertEquals("https://example.com/patrocinador", clickAndGetIntent(activity, R.id.img_banner).getDataString());
         assertTrue(MainActivity.ESTADO_RADIO);
         assertTrue(MainActivity.getExoPlayer().getPlayWhenReady());
 
-        activity = start("sponsorLinkTipo", "1", "sponsorLink", "radiolider.sponsor", "sponsorLinkPausa", "1");
+        activity = Stations.startStation("sponsorLinkTipo", "1", "sponsorLink", "radiolider.sponsor", "sponsorLinkPausa", "1");
         MainActivity.ESTADO_RADIO = true;
         assertEquals("https://www.facebook.com/radiolider.sponsor", clickAndGetIntent(activity, R.id.img_banner).getDataString());
         assertFalse(MainActivity.ESTADO_RADIO);
 
-        activity = start("sponsorLink", "", "sponsorExtension", "", "sponsorLinkTipo", "");
+        activity = Stations.startStation("sponsorLink", "", "sponsorExtension", "", "sponsorLinkTipo", "");
         assertEquals(1f, ((ConstraintLayout.LayoutParams) activity.findViewById(R.id.guideline).getLayoutParams()).guidePercent, 0);
         assertFalse(activity.findViewById(R.id.img_banner).hasOnClickListeners());
     }
 
     @Test
     public void customButtonPausesAndOpensItsPage() throws Exception {
-        MainActivity activity = start();
+        MainActivity activity = Stations.startStation();
         MainActivity.ESTADO_RADIO = true;
         Intent custom = clickAndGetIntent(activity, R.id.img_custom);
         assertFalse(MainActivity.ESTADO_RADIO);
@@ -184,7 +175,7 @@ public class MainActivityTest {
         WebView web = page.findViewById(R.id.custom_webView);
         assertEquals("https://example.com/especial", shadowOf(web).getLastLoadedUrl());
 
-        activity = start("customButtonImagen", "0");
+        activity = Stations.startStation("customButtonImagen", "0");
         assertEquals(View.GONE, activity.findViewById(R.id.img_custom).getVisibility());
     }
 }

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.media.session.PlaybackState;
 import android.widget.ImageView;
 
-import com.google.gson.JsonObject;
 import com.tallebex.radiolider.activity.ContactoActivity;
 import com.tallebex.radiolider.activity.MainActivity;
 import com.tallebex.radiolider.activity.ProgramacionActivity;
@@ -43,17 +42,9 @@ public class PlayerTest {
                 shadowOf(button.getDrawable()).getCreatedFromResId());
     }
 
-    private static void startAutoPlay() throws Exception {
-        JsonObject station = Stations.station();
-        station.getAsJsonObject("datos").addProperty("autoPlay", 1);
-        Stations.store(station);
-        Stations.startMain();
-    }
-
     @Test
     public void mainButtonSwitchesStreamAndNotificationPlayer() throws Exception {
-        Stations.store(Stations.station());
-        Stations.startMain();
+        Stations.startStation();
         ImageView button = MainActivity.getFabPlayPause();
         assertPlaying(false, button);
 
@@ -70,7 +61,7 @@ public class PlayerTest {
 
     @Test
     public void autoPlayPlaysAndTheNotificationActionPauses() throws Exception {
-        startAutoPlay();
+        Stations.startStation("autoPlay", "1");
         assertPlaying(true, MainActivity.getFabPlayPause());
 
         Intent pause = shadowOf(notifications().get(0).actions[0].actionIntent).getSavedIntent();
@@ -82,8 +73,7 @@ public class PlayerTest {
 
     @Test
     public void scheduleAndContactButtonsSwitchTheSharedState() throws Exception {
-        Stations.store(Stations.station());
-        Stations.startMain();
+        Stations.startStation();
         for (Class<? extends Activity> screen : List.of(ProgramacionActivity.class, ContactoActivity.class)) {
             Activity activity = Robolectric.buildActivity(screen).setup().get();
             ImageView icon = activity.findViewById(R.id.img_estado_radio);
@@ -98,7 +88,7 @@ public class PlayerTest {
 
     @Test
     public void closingTheAppStopsTheStreamAndTheNotification() throws Exception {
-        startAutoPlay();
+        Stations.startStation("autoPlay", "1");
         Stations.closing.get().onTaskRemoved(new Intent());
         assertFalse(MainActivity.ESTADO_RADIO);
         assertFalse(MainActivity.getExoPlayer().getPlayWhenReady());

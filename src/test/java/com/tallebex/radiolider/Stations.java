@@ -1,13 +1,15 @@
 package com.tallebex.radiolider;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.content.Intent;
 import android.media.session.MediaSession;
 import android.media.session.PlaybackState;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tallebex.radiolider.activity.MainActivity;
 import com.tallebex.radiolider.activity.SplashActivity;
 import com.tallebex.radiolider.modal.Radio;
@@ -29,8 +31,6 @@ import java.nio.file.Paths;
 import io.paperdb.Paper;
 import stationserver.StationServer;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /**
  * The stand-in server's station, stored under "radio" as SplashActivity stores it, and the host's
  * part of starting MainActivity: the services it starts are started as the system would.
@@ -44,6 +44,18 @@ public class Stations {
 
     public static void store(JsonObject station) {
         Paper.book().write("radio", new Gson().fromJson(station, Radio.class));
+    }
+
+    /**
+     * Stores the station with the given datos fields replaced (name, value, ...) and starts MainActivity.
+     */
+    public static MainActivity startStation(String... datos) throws IOException {
+        JsonObject station = station();
+        for (int i = 0; i < datos.length; i += 2) {
+            station.getAsJsonObject("datos").addProperty(datos[i], datos[i + 1]);
+        }
+        store(station);
+        return startMain();
     }
 
     public static StationServer serve() throws IOException {
