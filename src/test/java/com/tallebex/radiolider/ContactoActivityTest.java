@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tallebex.radiolider.activity.ContactoActivity;
 import com.tallebex.radiolider.activity.MainActivity;
 
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.net.InetSocketAddress;
 
 import stationserver.StationServer;
 
@@ -42,10 +45,15 @@ public class ContactoActivityTest {
     /** Sends, then waits for the server's answer, which Retrofit hands over on OkHttp's thread here. */
     private static DialogFragment send(ContactoActivity activity) throws InterruptedException {
         activity.findViewById(R.id.btn_send_message).performClick();
-        for (int i = 0; i < 200 && !activity.isFinishing() && dialog(activity) == null; i++) {
+        for (int i = 0; i < 200 && !activity.isFinishing() && dialog(activity) == null && snackbar(activity) == null; i++) {
             Thread.sleep(50);
         }
         return dialog(activity);
+    }
+
+    private static String snackbar(ContactoActivity activity) {
+        TextView text = activity.findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 
     private static String message(DialogFragment dialog) {
@@ -92,5 +100,28 @@ public class ContactoActivityTest {
         ShadowLooper.idleMainLooper();
         TextView snackbar = main.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals("Gracias por su comentario", snackbar.getText().toString());
+    }
+
+    @Test
+    public void aSendThatFailsOrIsRefusedIsReportedAndTheFormStays() throws Exception {
+        ContactoActivity activity = open("Ana", "oyente@example.com", "Hola");
+        assertNull(send(activity));
+        assertEquals("No se pudo enviar el mensaje", snackbar(activity));
+        assertFalse(activity.isFinishing());
+
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("localhost", 8089), 0);
+        refusing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        refusing.start();
+        try {
+            activity = open("Ana", "oyente@example.com", "Hola");
+            assertNull(send(activity));
+            assertEquals("No se pudo enviar el mensaje", snackbar(activity));
+            assertFalse(activity.isFinishing());
+        } finally {
+            refusing.stop(0);
+        }
     }
 }

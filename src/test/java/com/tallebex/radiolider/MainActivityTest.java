@@ -2,6 +2,7 @@ package com.tallebex.radiolider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,10 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
 import io.paperdb.Paper;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -83,11 +86,23 @@ public class MainActivityTest {
 
         station.remove("programacion");
         Stations.store(station);
-        activity = Stations.startMain();
-        scheduler.triggerActions();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        Throwable[] failure = new Throwable[1];
+        Thread tick = new Thread(scheduler::triggerActions); // as on a device, off the main thread
+        tick.setUncaughtExceptionHandler((thread, e) -> failure[0] = e);
+        tick.start();
+        tick.join();
+        ShadowLooper.idleMainLooper();
+        assertNull(failure[0]);
         assertEquals("", text(activity, R.id.txt_nombre_programa));
         assertEquals("", text(activity, R.id.txt_hora_programa));
         assertEquals(View.GONE, activity.findViewById(R.id.select_lunes).getVisibility());
+
+        ((TextView) activity.findViewById(R.id.txt_nombre_programa)).setText("cerrada");
+        controller.destroy();
+        scheduler.advanceTimeBy(60, TimeUnit.SECONDS);
+        assertEquals("cerrada", text(activity, R.id.txt_nombre_programa));
     }
 
     @Test
@@ -134,6 +149,8 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.btn_facebook).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_instagram).getVisibility());
         assertEquals("https://www.youtube.com/user/radiolider", clickAndGetIntent(activity, R.id.btn_youtube).getDataString());
+        activity = Stations.startStation("youtubeChannel", null);
+        assertEquals("https://www.youtube.com/user/radiolider", clickAndGetIntent(activity, R.id.btn_youtube).getDataString());
 
         shadowOf((Application) RuntimeEnvironment.getApplication()).checkActivities(true);
         activity.findViewById(R.id.btn_whatsapp).performClick();
@@ -147,7 +164,7 @@ public class MainActivityTest {
 
     @Test
     public void sponsorBannerPlaysAndOpensItsLinkOrCollapses() throws Exception {
-        MainActivity activity = Stations.startStation();
+        MainActivity activity = Stations.startStation("sponsorLinkTipo", null);
         assertEquals(0.85f, ((ConstraintLayout.LayoutParams) activity.findViewById(R.id.guideline).getLayoutParams()).guidePercent, 0.001);
         assertEquals("https://example.com/patrocinador", clickAndGetIntent(activity, R.id.img_banner).getDataString());
         assertTrue(MainActivity.ESTADO_RADIO);
@@ -158,8 +175,10 @@ public class MainActivityTest {
         assertEquals("https://www.facebook.com/radiolider.sponsor", clickAndGetIntent(activity, R.id.img_banner).getDataString());
         assertFalse(MainActivity.ESTADO_RADIO);
 
-        activity = Stations.startStation("sponsorLink", "", "sponsorExtension", "", "sponsorLinkTipo", "");
+        activity = Stations.startStation("sponsorLink", "", "sponsorExtension", null, "sponsorLinkTipo", "");
         assertEquals(1f, ((ConstraintLayout.LayoutParams) activity.findViewById(R.id.guideline).getLayoutParams()).guidePercent, 0);
+        assertFalse(activity.findViewById(R.id.img_banner).hasOnClickListeners());
+        activity = Stations.startStation("sponsorLink", null);
         assertFalse(activity.findViewById(R.id.img_banner).hasOnClickListeners());
     }
 

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -51,7 +52,8 @@ public class ProgramacionActivityTest {
         JsonObject station = Stations.station();
         station.getAsJsonObject("programacion").add(String.valueOf(tomorrow + 1), new JsonArray());
         Stations.store(station);
-        ProgramacionActivity activity = Robolectric.buildActivity(ProgramacionActivity.class).setup().get();
+        ActivityController<ProgramacionActivity> controller = Robolectric.buildActivity(ProgramacionActivity.class).setup();
+        ProgramacionActivity activity = controller.get();
         scheduler.triggerActions();
         ShadowLooper.idleMainLooper();
 
@@ -63,6 +65,9 @@ public class ProgramacionActivityTest {
         int onAir = now.get(Calendar.HOUR_OF_DAY) / 6;
         assertTrue(list.findViewHolderForAdapterPosition(onAir).itemView.getBackground() instanceof GradientDrawable);
         assertNull(list.findViewHolderForAdapterPosition((onAir + 1) % 4).itemView.getBackground());
+        RecyclerView.ViewHolder recycled = list.findViewHolderForAdapterPosition(onAir);
+        list.getAdapter().bindViewHolder(recycled, (onAir + 1) % 4);
+        assertNull(recycled.itemView.getBackground());
 
         activity.findViewById(TABS[tomorrow]).performClick();
         assertTrue(todayTab.isEnabled());
@@ -76,5 +81,9 @@ public class ProgramacionActivityTest {
 
         activity.findViewById(R.id.btn_close).performClick();
         assertTrue(activity.isFinishing());
+        activity.findViewById(TABS[tomorrow]).performClick();
+        controller.destroy();
+        scheduler.advanceTimeBy(60, TimeUnit.SECONDS);
+        assertTrue(todayTab.isEnabled());
     }
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
 import com.tallebex.radiolider.activity.MainActivity;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Paths;
 
 import io.paperdb.Paper;
 import stationserver.StationServer;
@@ -60,12 +63,33 @@ public class RadioAppTest {
     }
 
     @Test
-    public void splashStaysWhenTheServerIsDown() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Thread.sleep(1000);
-        ShadowLooper.idleMainLooper();
-        assertFalse(splash.isFinishing());
-        assertNull(shadowOf(splash).getNextStartedActivity());
-        assertNull(Paper.book().read("radio"));
+    public void splashStaysAndRetriesWhenTheServerIsDownOrHasNoStation() throws Exception {
+        SplashActivity splash = null;
+        for (String data : new String[]{"stubs", null}) {
+            StationServer server = data == null ? null : new StationServer(8089, Paths.get(data));
+            splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            Thread.sleep(1000);
+            ShadowLooper.idleMainLooper();
+            if (server != null) {
+                server.stop();
+            }
+            assertFalse(splash.isFinishing());
+            assertNull(shadowOf(splash).getNextStartedActivity());
+            assertNull(Paper.book().read("radio"));
+            TextView message = splash.findViewById(android.support.design.R.id.snackbar_text);
+            assertEquals("No se pudo cargar la radio", message.getText().toString());
+        }
+
+        StationServer server = Stations.serve();
+        try {
+            splash.findViewById(android.support.design.R.id.snackbar_action).performClick();
+            for (int i = 0; i < 200 && !splash.isFinishing(); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(splash.isFinishing());
+        } finally {
+            server.stop();
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.tallebex.radiolider.activity;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
@@ -24,6 +25,7 @@ import java.security.MessageDigest;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -139,6 +141,11 @@ public class ContactoActivity extends AppCompatActivity{
                     call2.enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                            // body() is null when the status is not 2xx.
+                            if (response.body() == null) {
+                                onFailure(call, new HttpException(response));
+                                return;
+                            }
                             int status = response.body().get("status").getAsInt();
                             int error = response.body().get("error").getAsInt();
                             String description = response.body().get("errorDescription").getAsString();
@@ -153,6 +160,8 @@ public class ContactoActivity extends AppCompatActivity{
                                         }
                                     });
                                     dialog.show(getFragmentManager(), "DialogErrorFragment");
+                                } else {
+                                    Snackbar.make(findViewById(android.R.id.content), description, Snackbar.LENGTH_SHORT).show();
                                 }
                             } else {
                                 setResult(FORM_SUBMITTED);
@@ -162,7 +171,8 @@ public class ContactoActivity extends AppCompatActivity{
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                            // The form stays filled, so the user can send it again.
+                            Snackbar.make(findViewById(android.R.id.content), "No se pudo enviar el mensaje", Snackbar.LENGTH_SHORT).show();
                         }
                     });
                 }

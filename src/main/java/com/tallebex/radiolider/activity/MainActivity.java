@@ -84,6 +84,8 @@ public class MainActivity extends AppCompatActivity {
 
     private ImageView imgCustom;
 
+    private Disposable mInterval;
+
     /**
      * This format is used only from showCurrentProgram. Interval ticks are delivered one at a
      * time, so it is never parsed concurrently.
@@ -199,6 +201,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        mInterval.dispose();
         try {
             this.getApplicationContext().getContentResolver().unregisterContentObserver(mSettingsContentObserver);
         }catch (IllegalStateException e){
@@ -222,9 +225,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String url;
-                // The channel is preferred and the user is used only when the channel is empty.
-                // getYoutubeChannel() must not be null here.
-                if(!mRadio.getDatos().getYoutubeChannel().equals("")) {
+                // The channel is preferred and the user is used only when the channel is null or empty.
+                if(mRadio.getDatos().getYoutubeChannel() != null && !mRadio.getDatos().getYoutubeChannel().equals("")) {
                     url = getResources().getString(R.string.path_youtube_channel)+mRadio.getDatos().getYoutubeChannel();
                 }else{
                     url = getResources().getString(R.string.path_youtube_user)+mRadio.getDatos().getYoutubeUser();
@@ -381,7 +383,7 @@ public class MainActivity extends AppCompatActivity {
         //obtenemos el path del banner
         String bannerUrl = getResources().getString(R.string.path_banner)+getResources().getString(R.string.radio_id)+mRadio.getDatos().getSponsorExtension();
         //cargamos la imagen dependiendo si es gif o no
-        if(mRadio.getDatos().getSponsorExtension().toLowerCase().equals(".gif")){
+        if(mRadio.getDatos().getSponsorExtension() != null && mRadio.getDatos().getSponsorExtension().toLowerCase().equals(".gif")){
             RadioApp.getInstance().loadImage(bannerUrl, mBanner, true);
         }else{
             RadioApp.getInstance().loadImage(bannerUrl, mBanner, false);
@@ -402,7 +404,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // The banner is clickable only when a sponsor link exists.
-        if(!mRadio.getDatos().getSponsorLink().equals("")) {
+        if(mRadio.getDatos().getSponsorLink() != null && !mRadio.getDatos().getSponsorLink().equals("")) {
             //asignamos el evento al banner
             //si tiene el primero la app y luego lo web
             mBanner.setOnClickListener(new View.OnClickListener() {
@@ -423,7 +425,7 @@ public class MainActivity extends AppCompatActivity {
 
                     Intent browserIntent;
                     //si el link es de facebook y la aplicacion esta instalada entonces use la url de la app
-                    if(mRadio.getDatos().getSponsorLinkTipo().equals("1")) {
+                    if(mRadio.getDatos().getSponsorLinkTipo() != null && mRadio.getDatos().getSponsorLinkTipo().equals("1")) {
                         try{
                             getPackageManager().getPackageInfo("com.facebook.katana",0);
                             browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.path_facebook_app)+mRadio.getDatos().getSponsorLink()));
@@ -446,7 +448,7 @@ public class MainActivity extends AppCompatActivity {
         Observable.interval(0,60, TimeUnit.SECONDS).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                mInterval = d;
             }
 
             @Override
@@ -589,7 +591,12 @@ public class MainActivity extends AppCompatActivity {
             }
         }else{
             //ocultamos el botton de programacion
-            btnProgramacion.setVisibility(View.GONE);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    btnProgramacion.setVisibility(View.GONE);
+                }
+            });
         }
 
         // Interval ticks arrive off the main thread, so view updates are posted to the UI thread.

@@ -43,6 +43,7 @@ public class ProgramacionActivity extends AppCompatActivity {
     private RecyclerView.LayoutManager layoutManager;
     private LinearLayout btnRadio;
     private ImageView imgRadio;
+    private Disposable mTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -176,7 +177,7 @@ public class ProgramacionActivity extends AppCompatActivity {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mTimer = d;
                     }
 
                     @Override
@@ -201,6 +202,12 @@ public class ProgramacionActivity extends AppCompatActivity {
         // Uses the same colour rule as the radio button. It throws if the value is not valid hex.
         mTitulo.setTextColor(Color.parseColor("#"+mRadio.getDatos().getColorPrincipal()));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mTimer.dispose();
+        super.onDestroy();
     }
 
     /*

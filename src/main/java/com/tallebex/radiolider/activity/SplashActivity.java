@@ -3,8 +3,10 @@ package com.tallebex.radiolider.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.view.View;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -17,6 +19,7 @@ import io.paperdb.Paper;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -49,6 +52,11 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Radio> call, Response<Radio> response) {
                 // This runs for any HTTP status. body() is null when the status is not 2xx.
+                // That is handled as a failure.
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 Paper.book().write("radio", response.body());
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                 startActivity(intent);
@@ -59,8 +67,16 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Radio> call, Throwable t) {
-                // After a network failure the splash screen stays up, with no retry.
+                // After a failure the splash screen stays up and offers to send the request again.
                 System.out.println();
+                final Callback<Radio> callback = this;
+                Snackbar.make(findViewById(android.R.id.content), "No se pudo cargar la radio", Snackbar.LENGTH_INDEFINITE)
+                        .setAction("Reintentar", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                call.clone().enqueue(callback);
+                            }
+                        }).show();
             }
         });
     }

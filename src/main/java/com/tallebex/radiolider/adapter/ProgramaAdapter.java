@@ -62,6 +62,9 @@ public class ProgramaAdapter extends RecyclerView.Adapter<ProgramaViewHolder> {
 
         Calendar calendario = Calendar.getInstance();
 
+        // A recycled holder may still carry the outline of the row it showed before.
+        holder.mBorderCard.setBackground(null);
+
         // Only today's list can have a program on air, so other days skip the time check.
         if(mIsCurrentDay) {
             int hora = calendario.get(Calendar.HOUR_OF_DAY);
