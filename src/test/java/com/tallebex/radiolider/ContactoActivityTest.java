@@ -45,15 +45,10 @@ public class ContactoActivityTest {
     /** Sends, then waits for the server's answer, which Retrofit hands over on OkHttp's thread here. */
     private static DialogFragment send(ContactoActivity activity) throws InterruptedException {
         activity.findViewById(R.id.btn_send_message).performClick();
-        for (int i = 0; i < 200 && !activity.isFinishing() && dialog(activity) == null && snackbar(activity) == null; i++) {
+        for (int i = 0; i < 200 && !activity.isFinishing() && dialog(activity) == null && Stations.snackbar(activity) == null; i++) {
             Thread.sleep(50);
         }
         return dialog(activity);
-    }
-
-    private static String snackbar(ContactoActivity activity) {
-        TextView text = activity.findViewById(android.support.design.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
     }
 
     private static String message(DialogFragment dialog) {
@@ -98,15 +93,14 @@ public class ContactoActivityTest {
         Intent form = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(form, ContactoActivity.FORM_SUBMITTED, null);
         ShadowLooper.idleMainLooper();
-        TextView snackbar = main.findViewById(android.support.design.R.id.snackbar_text);
-        assertEquals("Gracias por su comentario", snackbar.getText().toString());
+        assertEquals("Gracias por su comentario", Stations.snackbar(main));
     }
 
     @Test
     public void aSendThatFailsOrIsRefusedIsReportedAndTheFormStays() throws Exception {
         ContactoActivity activity = open("Ana", "oyente@example.com", "Hola");
         assertNull(send(activity));
-        assertEquals("No se pudo enviar el mensaje", snackbar(activity));
+        assertEquals("No se pudo enviar el mensaje", Stations.snackbar(activity));
         assertFalse(activity.isFinishing());
 
         HttpServer refusing = HttpServer.create(new InetSocketAddress("localhost", 8089), 0);
@@ -118,7 +112,7 @@ public class ContactoActivityTest {
         try {
             activity = open("Ana", "oyente@example.com", "Hola");
             assertNull(send(activity));
-            assertEquals("No se pudo enviar el mensaje", snackbar(activity));
+            assertEquals("No se pudo enviar el mensaje", Stations.snackbar(activity));
             assertFalse(activity.isFinishing());
         } finally {
             refusing.stop(0);

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
 import com.tallebex.radiolider.activity.MainActivity;
@@ -76,18 +75,13 @@ public class RadioAppTest {
             assertFalse(splash.isFinishing());
             assertNull(shadowOf(splash).getNextStartedActivity());
             assertNull(Paper.book().read("radio"));
-            TextView message = splash.findViewById(android.support.design.R.id.snackbar_text);
-            assertEquals("No se pudo cargar la radio", message.getText().toString());
+            assertEquals("No se pudo cargar la radio", Stations.snackbar(splash));
         }
 
         StationServer server = Stations.serve();
         try {
             splash.findViewById(android.support.design.R.id.snackbar_action).performClick();
-            for (int i = 0; i < 200 && !splash.isFinishing(); i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
-            assertTrue(splash.isFinishing());
+            assertTrue(Stations.awaitFinish(splash).isFinishing());
         } finally {
             server.stop();
         }

@@ -2,10 +2,12 @@ package com.tallebex.radiolider;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.media.session.MediaSession;
 import android.media.session.PlaybackState;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -63,15 +65,29 @@ public class Stations {
     }
 
     /**
-     * Launches SplashActivity and waits until its download has finished it, or for 10 s.
+     * Launches SplashActivity and waits until its download has finished it.
      */
     public static SplashActivity download() throws InterruptedException {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return awaitFinish(Robolectric.buildActivity(SplashActivity.class).setup().get());
+    }
+
+    /**
+     * Waits until the splash's download has finished it, or for 10 s.
+     */
+    public static SplashActivity awaitFinish(SplashActivity splash) throws InterruptedException {
         for (int i = 0; i < 200 && !splash.isFinishing(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
         return splash;
+    }
+
+    /**
+     * The text of the Snackbar that the activity shows, or null.
+     */
+    public static String snackbar(Activity activity) {
+        TextView text = activity.findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 
     public static ServiceController<PlayerService> player;
