@@ -51,13 +51,13 @@ public class ContactoActivity extends AppCompatActivity{
 
         mRadio = Paper.book().read(getResources().getString(R.string.paper_radio));
 
-        mTitulo = (TextView)findViewById(R.id.textView);
-        mNombre = (EditText)findViewById(R.id.edt_nombre);
-        mEmail = (EditText)findViewById(R.id.edt_email);
-        mMensaje = (EditText)findViewById(R.id.edt_mensaje);
+        mTitulo = findViewById(R.id.textView);
+        mNombre = findViewById(R.id.edt_nombre);
+        mEmail = findViewById(R.id.edt_email);
+        mMensaje = findViewById(R.id.edt_mensaje);
 
-        imgRadio = (ImageView) findViewById(R.id.img_estado_radio);
-        btnRadio = (LinearLayout) findViewById(R.id.linear_btn_radio);
+        imgRadio = findViewById(R.id.img_estado_radio);
+        btnRadio = findViewById(R.id.linear_btn_radio);
 
         btnRadio.setBackgroundColor(Color.parseColor("#" + mRadio.getDatos().getColorPrincipal()));
 
@@ -84,7 +84,7 @@ public class ContactoActivity extends AppCompatActivity{
             }
         });
 
-        mCerrar = (ImageButton)findViewById(R.id.btn_close);
+        mCerrar = findViewById(R.id.btn_close);
         mCerrar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -92,7 +92,7 @@ public class ContactoActivity extends AppCompatActivity{
             }
         });
 
-        btnSend = (Button)findViewById(R.id.btn_send_message);
+        btnSend = findViewById(R.id.btn_send_message);
         btnSend.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -22,7 +22,7 @@ public class CustomActivity extends AppCompatActivity{
 
         mRadio = Paper.book().read(getResources().getString(R.string.paper_radio));
 
-        customWeb = (WebView) findViewById(R.id.custom_webView);
+        customWeb = findViewById(R.id.custom_webView);
         customWeb.loadUrl(mRadio.getDatos().getCustomButtonlink());
     }
 }

@@ -399,7 +399,7 @@ public class MainActivity extends AppCompatActivity {
             ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams)mGuideline.getLayoutParams();
             // A guide percent of 1 moves the guideline to the bottom edge. This gives the sponsor
             // area no height when the link, extension and type are all empty.
-            param.guidePercent = (float) 1 ;
+            param.guidePercent = 1f;
             mGuideline.setLayoutParams(param);
         }
 

@@ -51,24 +51,24 @@ public class ProgramacionActivity extends AppCompatActivity {
         setContentView(R.layout.activity_programacion);
         // The Radio must already be stored under this key, because the next line dereferences it
         // without a check.
-        mRadio = (Radio)Paper.book().read(getResources().getString(R.string.paper_radio));
+        mRadio = Paper.book().read(getResources().getString(R.string.paper_radio));
         mListProgramacion = mRadio.getProgramacion();
         // Captured once, so it stays the day the screen opened, even after midnight. The timer
         // keeps reselecting that day.
         mDay = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 
-        mTitulo = (TextView)findViewById(R.id.textView);
-        mSinProgramacion = (TextView)findViewById(R.id.txt_programacion_vacia);
+        mTitulo = findViewById(R.id.textView);
+        mSinProgramacion = findViewById(R.id.txt_programacion_vacia);
 
-        recyclerView = (RecyclerView) findViewById(R.id.list_programacion);
+        recyclerView = findViewById(R.id.list_programacion);
         recyclerView.setHasFixedSize(true);
 
         // use a linear layout manager
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
-        imgRadio = (ImageView) findViewById(R.id.img_estado_radio);
-        btnRadio = (LinearLayout) findViewById(R.id.linear_btn_radio);
+        imgRadio = findViewById(R.id.img_estado_radio);
+        btnRadio = findViewById(R.id.linear_btn_radio);
 
         // The pause icon means the stream is currently playing. The icon reflects the flag only at
         // the moment the screen opens.
@@ -101,7 +101,7 @@ public class ProgramacionActivity extends AppCompatActivity {
             }
         });
 
-        mLunes = (LinearLayout)findViewById(R.id.select_lunes);
+        mLunes = findViewById(R.id.select_lunes);
         mLunes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +111,7 @@ public class ProgramacionActivity extends AppCompatActivity {
             }
         });
 
-        mMartes = (LinearLayout)findViewById(R.id.select_martes);
+        mMartes = findViewById(R.id.select_martes);
         mMartes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class ProgramacionActivity extends AppCompatActivity {
             }
         });
 
-        mMiercoles = (LinearLayout)findViewById(R.id.select_miercoles);
+        mMiercoles = findViewById(R.id.select_miercoles);
         mMiercoles.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,7 +127,7 @@ public class ProgramacionActivity extends AppCompatActivity {
             }
         });
 
-        mJueves = (LinearLayout)findViewById(R.id.select_jueves);
+        mJueves = findViewById(R.id.select_jueves);
         mJueves.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,7 +135,7 @@ public class ProgramacionActivity extends AppCompatActivity {
             }
         });
 
-        mViernes = (LinearLayout)findViewById(R.id.select_viernes);
+        mViernes = findViewById(R.id.select_viernes);
         mViernes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,7 +143,7 @@ public class ProgramacionActivity extends AppCompatActivity {
             }
         });
 
-        mSabado = (LinearLayout)findViewById(R.id.select_sabado);
+        mSabado = findViewById(R.id.select_sabado);
         mSabado.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,7 +151,7 @@ public class ProgramacionActivity extends AppCompatActivity {
             }
         });
 
-        mDomingo = (LinearLayout)findViewById(R.id.select_domingo);
+        mDomingo = findViewById(R.id.select_domingo);
         mDomingo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,7 +160,7 @@ public class ProgramacionActivity extends AppCompatActivity {
         });
 
 
-        mCerrar = (ImageButton)findViewById(R.id.btn_close);
+        mCerrar = findViewById(R.id.btn_close);
         mCerrar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -48,8 +48,7 @@ public class ProgramaAdapter extends RecyclerView.Adapter<ProgramaViewHolder> {
     @Override
     public ProgramaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_programa, parent, false);
-        ProgramaViewHolder viewHolder = new ProgramaViewHolder(view);
-        return viewHolder;
+        return new ProgramaViewHolder(view);
     }
 
     @Override

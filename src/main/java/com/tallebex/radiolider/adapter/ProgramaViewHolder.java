@@ -24,10 +24,10 @@ class ProgramaViewHolder extends RecyclerView.ViewHolder {
     public ProgramaViewHolder(View view) {
         super(view);
         // Each id must exist in item_programa, or the field stays null and binding fails.
-        mPrograma = (TextView) view.findViewById(R.id.item_programa_nombre);
-        mDescripcion = (TextView) view.findViewById(R.id.item_programa_descripcion);
-        mDesde = (TextView) view.findViewById(R.id.item_programa_desde);
-        mHasta = (TextView) view.findViewById(R.id.item_programa_hasta);
+        mPrograma = view.findViewById(R.id.item_programa_nombre);
+        mDescripcion = view.findViewById(R.id.item_programa_descripcion);
+        mDesde = view.findViewById(R.id.item_programa_desde);
+        mHasta = view.findViewById(R.id.item_programa_hasta);
         mBorderCard = view.findViewById(R.id.item_programa_border);
     }
 }

@@ -136,9 +136,9 @@ public class DialogErrorFragment extends DialogFragment {
          * Inicialización de los controles del xml
 		 */
         /* Controles */
-        mMensaje = (TextView) view.findViewById(R.id.error_mensaje);
+        mMensaje = view.findViewById(R.id.error_mensaje);
 
-        mAceptar = (Button) view.findViewById(R.id.btn_aceptar);
+        mAceptar = view.findViewById(R.id.btn_aceptar);
 
         // Reads the key written by newInstance.
         String tipo = getArguments().getString(ERROR_TIPO);
