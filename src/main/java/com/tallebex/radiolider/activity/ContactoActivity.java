@@ -98,32 +98,32 @@ public class ContactoActivity extends AppCompatActivity{
             public void onClick(View view) {
 
                 if(mNombre.getText().toString().equals("")){
-                    final DialogErrorFragment dialog = DialogErrorFragment.newInstance("nombre");
+                    final DialogErrorFragment dialog = DialogErrorFragment.newInstance(DialogErrorFragment.ERROR_NOMBRE);
                     dialog.setDialogListener(new DialogErrorFragment.DialogRatingFragmentListener() {
                         @Override
                         public void onDismissDialog() {
                             mNombre.requestFocus();
                         }
                     });
-                    dialog.show(getFragmentManager(), "DialogErrorFragment");
+                    dialog.show(getFragmentManager(), DialogErrorFragment.TAG);
                 }else if(mEmail.getText().toString().equals("")){
-                    final DialogErrorFragment dialog = DialogErrorFragment.newInstance("email");
+                    final DialogErrorFragment dialog = DialogErrorFragment.newInstance(DialogErrorFragment.ERROR_EMAIL);
                     dialog.setDialogListener(new DialogErrorFragment.DialogRatingFragmentListener() {
                         @Override
                         public void onDismissDialog() {
                             mEmail.requestFocus();
                         }
                     });
-                    dialog.show(getFragmentManager(), "DialogErrorFragment");
+                    dialog.show(getFragmentManager(), DialogErrorFragment.TAG);
                 }else if(mMensaje.getText().toString().equals("")){
-                    final DialogErrorFragment dialog = DialogErrorFragment.newInstance("mensaje");
+                    final DialogErrorFragment dialog = DialogErrorFragment.newInstance(DialogErrorFragment.ERROR_MENSAJE);
                     dialog.setDialogListener(new DialogErrorFragment.DialogRatingFragmentListener() {
                         @Override
                         public void onDismissDialog() {
                             mMensaje.requestFocus();
                         }
                     });
-                    dialog.show(getFragmentManager(), "DialogErrorFragment");
+                    dialog.show(getFragmentManager(), DialogErrorFragment.TAG);
                 }else {
                     Retrofit retrofit = new Retrofit.Builder()
                             .baseUrl(getResources().getString(R.string.path_server))
@@ -152,14 +152,14 @@ public class ContactoActivity extends AppCompatActivity{
 
                             if (error > 0) {
                                 if (error == 2) {
-                                    final DialogErrorFragment dialog = DialogErrorFragment.newInstance("email_invalido");
+                                    final DialogErrorFragment dialog = DialogErrorFragment.newInstance(DialogErrorFragment.ERROR_EMAIL_INVALIDO);
                                     dialog.setDialogListener(new DialogErrorFragment.DialogRatingFragmentListener() {
                                         @Override
                                         public void onDismissDialog() {
                                             mEmail.requestFocus();
                                         }
                                     });
-                                    dialog.show(getFragmentManager(), "DialogErrorFragment");
+                                    dialog.show(getFragmentManager(), DialogErrorFragment.TAG);
                                 } else {
                                     Snackbar.make(findViewById(android.R.id.content), description, Snackbar.LENGTH_SHORT).show();
                                 }

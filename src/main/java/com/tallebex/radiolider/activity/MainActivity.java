@@ -182,9 +182,9 @@ public class MainActivity extends AppCompatActivity {
         serviceLockScreen = new Intent(getApplicationContext(), PlayerService.class);
         // Only the value 1 starts the service in play mode. Any other value starts it paused.
         if(mRadio.getDatos().getAutoPlay() == 1){
-            serviceLockScreen.setAction("action_play");
+            serviceLockScreen.setAction(PlayerService.ACTION_PLAY);
         }else{
-            serviceLockScreen.setAction("action_pause");
+            serviceLockScreen.setAction(PlayerService.ACTION_PAUSE);
         }
         serviceLockScreen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startService(serviceLockScreen);
@@ -545,8 +545,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == FORM_REQUEST_CODE) {
-            // Only result code 100 shows the thank-you message. RESULT_OK does not.
-            if (resultCode == 100) {
+            // Only FORM_SUBMITTED shows the thank-you message. RESULT_OK does not.
+            if (resultCode == ContactoActivity.FORM_SUBMITTED) {
                 Snackbar.make(findViewById(android.R.id.content), "Gracias por su comentario", Snackbar.LENGTH_SHORT).show();
             }
         }

@@ -57,7 +57,7 @@ public class SplashActivity extends AppCompatActivity {
                     onFailure(call, new HttpException(response));
                     return;
                 }
-                Paper.book().write("radio", response.body());
+                Paper.book().write(getResources().getString(R.string.paper_radio), response.body());
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                 startActivity(intent);
                 // Finishing here keeps Back in MainActivity from returning to the splash screen.
