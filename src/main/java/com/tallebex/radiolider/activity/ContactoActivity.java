@@ -99,7 +99,7 @@ public class ContactoActivity extends AppCompatActivity{
 
                 if(mNombre.getText().toString().equals("")){
                     final DialogErrorFragment dialog = DialogErrorFragment.newInstance(DialogErrorFragment.ERROR_NOMBRE);
-                    dialog.setDialogListener(new DialogErrorFragment.DialogRatingFragmentListener() {
+                    dialog.setDialogListener(new DialogErrorFragment.DialogErrorFragmentListener() {
                         @Override
                         public void onDismissDialog() {
                             mNombre.requestFocus();
@@ -108,7 +108,7 @@ public class ContactoActivity extends AppCompatActivity{
                     dialog.show(getFragmentManager(), DialogErrorFragment.TAG);
                 }else if(mEmail.getText().toString().equals("")){
                     final DialogErrorFragment dialog = DialogErrorFragment.newInstance(DialogErrorFragment.ERROR_EMAIL);
-                    dialog.setDialogListener(new DialogErrorFragment.DialogRatingFragmentListener() {
+                    dialog.setDialogListener(new DialogErrorFragment.DialogErrorFragmentListener() {
                         @Override
                         public void onDismissDialog() {
                             mEmail.requestFocus();
@@ -117,7 +117,7 @@ public class ContactoActivity extends AppCompatActivity{
                     dialog.show(getFragmentManager(), DialogErrorFragment.TAG);
                 }else if(mMensaje.getText().toString().equals("")){
                     final DialogErrorFragment dialog = DialogErrorFragment.newInstance(DialogErrorFragment.ERROR_MENSAJE);
-                    dialog.setDialogListener(new DialogErrorFragment.DialogRatingFragmentListener() {
+                    dialog.setDialogListener(new DialogErrorFragment.DialogErrorFragmentListener() {
                         @Override
                         public void onDismissDialog() {
                             mMensaje.requestFocus();
@@ -153,7 +153,7 @@ public class ContactoActivity extends AppCompatActivity{
                             if (error > 0) {
                                 if (error == 2) {
                                     final DialogErrorFragment dialog = DialogErrorFragment.newInstance(DialogErrorFragment.ERROR_EMAIL_INVALIDO);
-                                    dialog.setDialogListener(new DialogErrorFragment.DialogRatingFragmentListener() {
+                                    dialog.setDialogListener(new DialogErrorFragment.DialogErrorFragmentListener() {
                                         @Override
                                         public void onDismissDialog() {
                                             mEmail.requestFocus();

@@ -43,7 +43,7 @@ public class SplashActivity extends AppCompatActivity {
                 .build();
 
         RestService service = retrofit.create(RestService.class);
-        Call<Radio> call = service.listRepos(getResources().getString(R.string.radio_id));
+        Call<Radio> call = service.getRadio(getResources().getString(R.string.radio_id));
 
 
         // Runs asynchronously. On Android, the callbacks are delivered on the main thread.

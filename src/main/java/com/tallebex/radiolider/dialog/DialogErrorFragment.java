@@ -47,7 +47,7 @@ public class DialogErrorFragment extends DialogFragment {
     protected Button mAceptar;
 
     /* Listeners */
-    protected DialogRatingFragmentListener mDialogListener;
+    protected DialogErrorFragmentListener mDialogListener;
 
     /**************************
      * Listeners de la actividad
@@ -179,7 +179,7 @@ public class DialogErrorFragment extends DialogFragment {
     /*******************
      * Set Dialog Listener
      **********************************/
-    public void setDialogListener(DialogRatingFragmentListener dialogListener) {
+    public void setDialogListener(DialogErrorFragmentListener dialogListener) {
         mDialogListener = dialogListener;
     }
 
@@ -188,7 +188,7 @@ public class DialogErrorFragment extends DialogFragment {
      * cuando se cierre el dialogo
      *
      *************************************************************************/
-    public interface DialogRatingFragmentListener {
+    public interface DialogErrorFragmentListener {
 
         /***************************
          * Metodo que se ejecuta cuadno se cierre el dialog

@@ -16,7 +16,7 @@ import retrofit2.http.Path;
 public interface RestService {
 
     @GET("radio/{id}")
-    Call<Radio> listRepos(@Path("id") String id);
+    Call<Radio> getRadio(@Path("id") String id);
 
     @FormUrlEncoded
     @POST("contacto")
